@@ -28,6 +28,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Controller;
+import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.ResourceAccessException;
 import org.springframework.web.context.support.SpringBeanAutowiringSupport;
 
@@ -73,7 +74,7 @@ public class SearchAndRankFilesIDEController extends AbstractController {
 	public String maxHitsToDisplay;
 
 	/**
-	 * Stays at 10. The maxHitsToDisplay property is injected but never parsed into this field.
+	 * Parsed from the maxHitsToDisplay property in init.
 	 */
 	private int hitsToDisplay = 10;
 	
@@ -81,7 +82,7 @@ public class SearchAndRankFilesIDEController extends AbstractController {
 	public String jiraEnabled;
 
 	/**
-	 * Always true here. The jiraEnabled property is injected but never copied into this flag.
+	 * Copied from the jiraEnabled property in init.
 	 */
 	private boolean isJiraEnabled = true;
 	
@@ -101,6 +102,8 @@ public class SearchAndRankFilesIDEController extends AbstractController {
 			log.info("Context provided. Processing injection based on servlet context.");
 			SpringBeanAutowiringSupport.processInjectionBasedOnServletContext(this, servletContext);
 		}
+		hitsToDisplay = Integer.parseInt(maxHitsToDisplay);
+		isJiraEnabled = Boolean.parseBoolean(jiraEnabled);
 		try {
 			JdbcTemplate jdbcTemplate = new JdbcTemplate(dataSource);
 			// MAX over an empty table returns NULL, and the ternary then starts the counter at 0.
@@ -173,13 +176,12 @@ public class SearchAndRankFilesIDEController extends AbstractController {
 	@Override
 	void handleException(TemplateSpecification templateSpecification, Exception e) {
 		String keyException = JIRA_EXCEPTION;
-		// The JIRA client reports HTTP errors as an exception message such as "404 null". The
-		// check matches those exact strings after trimming, so a message worded any other way
-		// falls through to the generic branch.
-		if ("404 null".equals(StringUtils.trim(e.getMessage()))) {
+		// The JIRA client reports HTTP errors as HttpClientErrorException subclasses by status;
+		// any other status falls through to the generic branch.
+		if (e instanceof HttpClientErrorException.NotFound) {
 			templateSpecification.data.put(keyException, "Unknown Jira Issue. ");
 		}
-		else if ("403 null".equals(StringUtils.trim(e.getMessage()))) {
+		else if (e instanceof HttpClientErrorException.Forbidden) {
 			templateSpecification.data.put(keyException, 
 					"Invalid JIRA credentials. Check JIRA runtime properties and update them as described in the user guide.");    						
 		}

@@ -22,6 +22,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.ResourceAccessException;
 import org.springframework.web.context.support.SpringBeanAutowiringSupport;
 
@@ -122,10 +123,10 @@ public class SearchAndRankFilesJIRAController extends AbstractController {
 	 */
 	@Override
 	void handleException(TemplateSpecification templateSpecification, Exception e) {
-		if ("404 null".equals(StringUtils.trim(e.getMessage()))) {
+		if (e instanceof HttpClientErrorException.NotFound) {
 			log.error("Unknown Jira Issue. ");
 		}
-		else if ("403 null".equals(StringUtils.trim(e.getMessage()))) {
+		else if (e instanceof HttpClientErrorException.Forbidden) {
 			log.error("Invalid JIRA credentials. Check JIRA runtime properties and update them as described in the user guide.");    						
 		}
 		else if (e instanceof ResourceAccessException){
@@ -141,11 +142,11 @@ public class SearchAndRankFilesJIRAController extends AbstractController {
 		List<String> sortedList = searchAndRankFilesService.performSearch(bugReport);
 		if (null == sortedList) 
 			return null;	
-		// The hit limit is read for each project from the run parameters, using the same key as
-		// the IDE setting. A missing or non-numeric value throws NumberFormatException, which
-		// searchAndRankFiles catches and logs.
+		// The hit limit is read for each project from the run parameters, using the JIRA key, as
+		// FileSearchAndRankService does for the stored suggestions. A missing or non-numeric value
+		// throws NumberFormatException, which searchAndRankFiles catches and logs.
 		int hitsToDisplay = Integer.parseInt(galreZaConfig
-				.getProperty(bugReport.getProjectRunParams(),GalreZaPropertyKey.MAX_HITS_TO_DISPLY_IDE));
+				.getProperty(bugReport.getProjectRunParams(),GalreZaPropertyKey.MAX_HITS_TO_DISPLY_JIRA));
 		for(int i = 0; i < hitsToDisplay && i < sortedList.size(); i++){
 			String[] searchResults=sortedList.get(i).split(";");
 			sb.append("(");

@@ -40,18 +40,21 @@ public class FileNamesExtractor {
      * optional $inner part. Then come a method name and a parenthesized "Name.java:line", "Unknown
      * Source" or "Native Method".
      */
-    private String searchPattern =
-            " at [^"
-            + "java\\.|"
-            + "^sun\\.]([a-z]*)\\.[^"
-            + excludedThridPartyPackageName + "\\.]([a-z]+\\.)*" + searchPatternClassName + "(\\$[A-Za-z0-9]*)?\\.([A-Za-z0-9\\_]*)\\((([A-Z]{1}[a-zA-Z0-9]*\\.java)\\:[\\ |\\d+]*)?(Unknown Source)?(Native Method)?\\)";
+    private String searchPattern;
 
-    private Pattern stackTracePattern = Pattern.compile(searchPattern);
+    private Pattern stackTracePattern;
     private Pattern stackTraceClassNamePattern = Pattern.compile(searchPatternClassName);
 
     private void initProperties() {
 
         excludedThridPartyPackageName = galreZaConfig.getProperty(projectRunParams, GalreZaPropertyKey.THIRD_PARTY_PACKAGES_TO_EXCLUDE);
+        // The pattern is built once the excluded package name is read.
+        searchPattern =
+            " at [^"
+            + "java\\.|"
+            + "^sun\\.]([a-z]*)\\.[^"
+            + excludedThridPartyPackageName + "\\.]([a-z]+\\.)*" + searchPatternClassName + "(\\$[A-Za-z0-9]*)?\\.([A-Za-z0-9\\_]*)\\((([A-Z]{1}[a-zA-Z0-9]*\\.java)\\:[\\ |\\d+]*)?(Unknown Source)?(Native Method)?\\)";
+        stackTracePattern = Pattern.compile(searchPattern);
 
         // Each index property must parse as an integer, or a NumberFormatException is thrown.
         firstKeyWordIndex = Integer.valueOf(galreZaConfig.getProperty(projectRunParams, GalreZaPropertyKey.FIRST_KEYWORD_INDEX));

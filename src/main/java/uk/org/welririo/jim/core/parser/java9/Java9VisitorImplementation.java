@@ -265,6 +265,9 @@ public class Java9VisitorImplementation extends uk.org.welririo.jim.core.parser.
 
   @Override
   public String visitPackageDeclaration(Java9Parser.PackageDeclarationContext ctx) {
+    if (ctx.packageName() != null) {
+      dataBuilder.setPackageName(ctx.packageName().getText());
+    }
     return visitChildren(ctx);
   }
 
@@ -1361,6 +1364,7 @@ public class Java9VisitorImplementation extends uk.org.welririo.jim.core.parser.
    */
   @Override
   public String visitIdentifier(Java9Parser.IdentifierContext ctx) {
+    dataBuilder.addIdentifier(ctx.getText());
     return visitChildren(ctx);
   }
 }
