@@ -23,7 +23,7 @@ public final class SampleProject {
 				+ "/**\n * The main window shows the editor panel and the toolbar.\n */\n"
 				+ "public class MainWindow {\n"
 				+ "    private static final long serialVersionUID = 1L;\n"
-				+ "    private EditorPanel editorPanel;\n\n"
+				+ "    private EditorPanel editorPanel; // the panel inside\n\n"
 				+ "    // opens the windows on screen\n"
 				+ "    public void openWindows(String title) {\n"
 				+ "        editorPanel = new EditorPanel(title);\n"
