@@ -157,8 +157,9 @@ public class FileNamesExtractor {
         this.galreZaConfig = galreZaConfig;
     }
 
-    //called by initialize at the start of every run
-    public void setProjectRunParams(Map<GalreZaPropertyKey, String> runParams) {
+    //called by initialize at the start of every run; the four lexical searches of one report call
+    //it at once, so the others wait until the properties are read
+    public synchronized void setProjectRunParams(Map<GalreZaPropertyKey, String> runParams) {
         // Properties are reread only when the project name or version changes, so repeated runs on
         // one project reuse the parsed indexes.
         if (projectRunParams == null || !isForSameProject(runParams)) {
