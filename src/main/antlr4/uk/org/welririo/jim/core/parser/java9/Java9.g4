@@ -5,29 +5,40 @@
  * chapter 3 (lexical structure).
  *
  * Notes on the shape of the rules:
- *  - Rules keep the JLS names (first letter lower case). Rules whose JLS name
- *    clashes with an ANTLR/Java keyword carry a trailing underscore: throws_,
- *    finally_.
- *  - The left recursion in the JLS rules for primary expressions, class types
- *    and postfix expressions is removed by splitting each rule into a form that
- *    does not start with the left-recursive prefix ("_lfno_") and a
- *    continuation form that follows it ("_lf_"). For example a primary is one
- *    primaryNoNewArray_lfno_primary (or an array creation) followed by any
- *    number of primaryNoNewArray_lf_primary continuations ('.' name, '[' ... ']',
- *    '.' name '(' ... ')', '::' name, '.' 'new' ...).
- *  - Where the JLS offers two syntactically identical alternatives (TypeName
- *    versus ExpressionName before '.' name '(' ..., TypeVariable versus
- *    ClassType, PackageName versus ClassOrInterfaceType before '.'), a single
- *    alternative is used so that prediction stays cheap. The rules typeVariable,
- *    unannTypeVariable, unannInterfaceType (and its _lf_/_lfno_ forms) and the
- *    full primaryNoNewArray forms are kept for completeness; a simple type name
- *    is always parsed as a class type.
- *  - Every name in the source is matched through the parser rule 'identifier',
+ *  - Rules keep the JLS names, with a lower-case first letter. Rules whose JLS
+ *    name clashes with a Java keyword end in an underscore: throws_, finally_.
+ *  - Left recursion through primary expressions, class types and postfix
+ *    expressions is removed by splitting a rule into the form that does not
+ *    start with the left-recursive prefix ("_lfno_") and the continuation that
+ *    follows it ("_lf_"). A primary is one primaryNoNewArray_lfno_primary (or
+ *    an array creation) followed by any number of primaryNoNewArray_lf_primary
+ *    continuations: '.' name, '[' index ']', '.' name '(' ... ')', '::' name,
+ *    '.' 'new' ... . The full forms (methodInvocation, fieldAccess, ...) are
+ *    used where the JLS uses them outside primaries: in statement expressions,
+ *    left-hand sides and resources.
+ *  - Where the JLS offers alternatives with the same syntax, one of them is
+ *    used: a name before '.' name '(' is an expressionName (not a typeName), a
+ *    type variable is a class type, a case label name is a constant expression.
+ *  - A few rules are arranged differently from the JLS so that prediction
+ *    does not read far ahead; each such rule says so in its comment
+ *    (ifThenStatement, assignmentExpression, relationalExpression,
+ *    lambdaExpression, postIncrementExpression, singleStaticImportDeclaration,
+ *    typeName). ifThenStatement also covers if-then-else and holds the one
+ *    semantic predicate of the grammar (Java target).
+ *  - As a result these rules are defined but not used by other rules:
+ *    typeVariable, unannTypeVariable, unannInterfaceType and its _lf_/_lfno_
+ *    forms, enumConstantName, methodReference, primaryNoNewArray and five of
+ *    its _lf_/_lfno_ forms, ifThenElseStatement, statementNoShortIf and the
+ *    other ...NoShortIf rules.
+ *  - Every name in the source is matched through the parser rule identifier,
  *    which also accepts the restricted keywords of Java 9 (open, module,
  *    requires, transitive, exports, opens, to, uses, provides, with).
  *  - The lexer produces single '<' and '>' tokens; shift operators are
- *    recognised in the parser, so nested type arguments such as
+ *    matched in the parser, so nested type arguments such as
  *    List<List<String>> close correctly.
+ *  - Beyond Java 9 syntax, three things that javac accepts are accepted too:
+ *    stray semicolons among import declarations, an array access directly
+ *    after an array initializer, and the escape sequence \s.
  */
 grammar Java9;
 
@@ -108,7 +119,8 @@ interfaceType_lfno_classOrInterfaceType
     : annotation* identifier typeArguments?
     ;
 
-// Kept for completeness; see the note at the top of the file.
+// Kept for completeness: a type variable has the syntax of a class type and is
+// parsed as a classOrInterfaceType.
 typeVariable
     : annotation* identifier
     ;
@@ -172,7 +184,8 @@ packageName
     : identifier ('.' identifier)*
     ;
 
-// TypeName: Identifier | PackageOrTypeName . Identifier
+// TypeName: Identifier | PackageOrTypeName . Identifier, matched as a list of
+// names (a packageOrTypeName prefix would need read-ahead to find its end).
 typeName
     : identifier ('.' identifier)*
     ;
@@ -202,8 +215,10 @@ compilationUnit
     | modularCompilation EOF
     ;
 
+// Stray semicolons among the import declarations are accepted, as javac did
+// before JDK 21.
 ordinaryCompilation
-    : packageDeclaration? importDeclaration* typeDeclaration*
+    : packageDeclaration? (importDeclaration | ';')* typeDeclaration*
     ;
 
 modularCompilation
@@ -407,7 +422,7 @@ unannInterfaceType_lfno_unannClassOrInterfaceType
     : identifier typeArguments?
     ;
 
-// Kept for completeness; see the note at the top of the file.
+// Kept for completeness: parsed as an unannClassType.
 unannTypeVariable
     : identifier
     ;
@@ -732,7 +747,6 @@ statement
     : statementWithoutTrailingSubstatement
     | labeledStatement
     | ifThenStatement
-    | ifThenElseStatement
     | whileStatement
     | forStatement
     ;
@@ -786,10 +800,18 @@ statementExpression
     | classInstanceCreationExpression
     ;
 
+// IfThenStatement and IfThenElseStatement in one rule: an else part is taken
+// when present, so it belongs to the nearest if. The JLS keeps the two apart
+// with the ...NoShortIf rules, which would mean reading ahead over the whole
+// then-statement before every if; those rules are kept for completeness. The
+// predicate on the empty alternative settles the dangling else without
+// falling back to full-context prediction.
 ifThenStatement
-    : 'if' '(' expression ')' statement
+    : 'if' '(' expression ')' statement ('else' statement | {_input.LA(1) != ELSE}?)
     ;
 
+// Kept for completeness (see ifThenStatement), as are the other ...NoShortIf
+// rules.
 ifThenElseStatement
     : 'if' '(' expression ')' statementNoShortIf 'else' statement
     ;
@@ -798,9 +820,10 @@ ifThenElseStatementNoShortIf
     : 'if' '(' expression ')' statementNoShortIf 'else' statementNoShortIf
     ;
 
+// AssertStatement: assert Expression ; | assert Expression : Expression ;
+// (left-factored)
 assertStatement
-    : 'assert' expression ';'
-    | 'assert' expression ':' expression ';'
+    : 'assert' expression (':' expression)? ';'
     ;
 
 switchStatement
@@ -819,12 +842,15 @@ switchLabels
     : switchLabel+
     ;
 
+// SwitchLabel: case ConstantExpression : | case EnumConstantName : | default :
+// An enum constant name has the syntax of a constant expression (a simple
+// name), so it is matched as one; enumConstantName is kept for completeness.
 switchLabel
     : 'case' constantExpression ':'
-    | 'case' enumConstantName ':'
     | 'default' ':'
     ;
 
+// Kept for completeness (see switchLabel).
 enumConstantName
     : identifier
     ;
@@ -956,10 +982,12 @@ variableAccess
 
 // Primary: PrimaryNoNewArray | ArrayCreationExpression, with the left
 // recursion through field access, array access, method invocation, method
-// reference and qualified instance creation removed.
+// reference and qualified instance creation removed. The JLS does not allow an
+// array access directly on an array creation expression, but javac accepts one
+// after an array initializer (new int[] {1, 2}[0]), so it is accepted here;
+// after new T[n] a further [ Expression ] is read as another dimension.
 primary
-    : primaryNoNewArray_lfno_primary primaryNoNewArray_lf_primary*
-    | arrayCreationExpression (primaryNoNewArray_lf_primary_lfno_arrayAccess_lf_primary primaryNoNewArray_lf_primary*)?
+    : (primaryNoNewArray_lfno_primary | arrayCreationExpression) primaryNoNewArray_lf_primary*
     ;
 
 // The full JLS form; kept for completeness (primary above is used instead).
@@ -976,12 +1004,14 @@ primaryNoNewArray
     | methodReference
     ;
 
-// Continuation of an array access: a further '[' index ']'.
+// A further '[' index ']' of an array access; kept for completeness
+// (arrayAccess_lf_primary is used instead).
 primaryNoNewArray_lf_arrayAccess
     : '[' expression ']'
     ;
 
-// What may stand before the first '[' of an array access other than a name.
+// What may stand before the first '[' of an array access, other than a name;
+// kept for completeness (see arrayAccess).
 primaryNoNewArray_lfno_arrayAccess
     : literal
     | classLiteral
@@ -1009,8 +1039,8 @@ primaryNoNewArray_lf_primary_lf_arrayAccess_lf_primary
     : '[' expression ']'
     ;
 
-// A continuation of a primary that is not an array access (the only kind
-// allowed directly after an array creation expression).
+// A continuation of a primary that is not an array access; kept for
+// completeness.
 primaryNoNewArray_lf_primary_lfno_arrayAccess_lf_primary
     : classInstanceCreationExpression_lf_primary
     | fieldAccess_lf_primary
@@ -1038,7 +1068,7 @@ primaryNoNewArray_lfno_primary_lf_arrayAccess_lfno_primary
     : expressionName '[' expression ']'
     ;
 
-// The start of a primary that is not an array access; kept for completeness.
+// The start of a primary that is not an array access.
 primaryNoNewArray_lfno_primary_lfno_arrayAccess_lfno_primary
     : literal
     | classLiteral
@@ -1058,10 +1088,21 @@ classLiteral
     | 'void' '.' 'class'
     ;
 
+// ClassInstanceCreationExpression, as used in a statement (see methodInvocation).
 classInstanceCreationExpression
-    : 'new' typeArguments? annotation* identifier ('.' annotation* identifier)* typeArgumentsOrDiamond? '(' argumentList? ')' classBody?
-    | expressionName '.' 'new' typeArguments? annotation* identifier typeArgumentsOrDiamond? '(' argumentList? ')' classBody?
-    | primary '.' 'new' typeArguments? annotation* identifier typeArgumentsOrDiamond? '(' argumentList? ')' classBody?
+    : classInstanceCreationExpression_lfno_primary (primaryNoNewArray_lf_primary* classInstanceCreationExpression_lf_primary)?
+    | ( literal
+      | classLiteral
+      | 'this'
+      | typeName '.' 'this'
+      | '(' expression ')'
+      | fieldAccess_lfno_primary
+      | arrayAccess_lfno_primary
+      | methodInvocation_lfno_primary
+      | methodReference_lfno_primary
+      | arrayCreationExpression
+      )
+      primaryNoNewArray_lf_primary* classInstanceCreationExpression_lf_primary
     ;
 
 classInstanceCreationExpression_lf_primary
@@ -1078,10 +1119,21 @@ typeArgumentsOrDiamond
     | '<' '>'
     ;
 
+// FieldAccess, as used in a left-hand side or a resource (see methodInvocation).
 fieldAccess
-    : primary '.' identifier
-    | 'super' '.' identifier
-    | typeName '.' 'super' '.' identifier
+    : fieldAccess_lfno_primary (primaryNoNewArray_lf_primary* fieldAccess_lf_primary)?
+    | ( literal
+      | classLiteral
+      | 'this'
+      | typeName '.' 'this'
+      | '(' expression ')'
+      | classInstanceCreationExpression_lfno_primary
+      | arrayAccess_lfno_primary
+      | methodInvocation_lfno_primary
+      | methodReference_lfno_primary
+      | arrayCreationExpression
+      )
+      primaryNoNewArray_lf_primary* fieldAccess_lf_primary
     ;
 
 fieldAccess_lf_primary
@@ -1093,9 +1145,12 @@ fieldAccess_lfno_primary
     | typeName '.' 'super' '.' identifier
     ;
 
-// ArrayAccess: ExpressionName [ Expression ] | PrimaryNoNewArray [ Expression ]
+// ArrayAccess: ExpressionName [ Expression ] | PrimaryNoNewArray [ Expression ],
+// as used in a left-hand side (see methodInvocation).
 arrayAccess
-    : (expressionName '[' expression ']' | primaryNoNewArray_lfno_arrayAccess '[' expression ']') primaryNoNewArray_lf_arrayAccess*
+    : arrayAccess_lfno_primary (primaryNoNewArray_lf_primary* arrayAccess_lf_primary)?
+    | (primaryNoNewArray_lfno_primary_lfno_arrayAccess_lfno_primary | arrayCreationExpression)
+      primaryNoNewArray_lf_primary* arrayAccess_lf_primary
     ;
 
 arrayAccess_lf_primary
@@ -1106,20 +1161,31 @@ arrayAccess_lfno_primary
     : expressionName '[' expression ']'
     ;
 
-// A qualified call with a name before the '.' is matched through
-// expressionName: a TypeName there has the same syntax.
+// MethodInvocation, as used in a statement: either an invocation that starts
+// the primary, or any other start of a primary followed by continuations, the
+// last of which is an invocation.
 methodInvocation
-    : methodName '(' argumentList? ')'
-    | expressionName '.' typeArguments? identifier '(' argumentList? ')'
-    | primary '.' typeArguments? identifier '(' argumentList? ')'
-    | 'super' '.' typeArguments? identifier '(' argumentList? ')'
-    | typeName '.' 'super' '.' typeArguments? identifier '(' argumentList? ')'
+    : methodInvocation_lfno_primary (primaryNoNewArray_lf_primary* methodInvocation_lf_primary)?
+    | ( literal
+      | classLiteral
+      | 'this'
+      | typeName '.' 'this'
+      | '(' expression ')'
+      | classInstanceCreationExpression_lfno_primary
+      | fieldAccess_lfno_primary
+      | arrayAccess_lfno_primary
+      | methodReference_lfno_primary
+      | arrayCreationExpression
+      )
+      primaryNoNewArray_lf_primary* methodInvocation_lf_primary
     ;
 
 methodInvocation_lf_primary
     : '.' typeArguments? identifier '(' argumentList? ')'
     ;
 
+// A qualified call with a name before the '.' is matched through
+// expressionName: a TypeName there has the same syntax.
 methodInvocation_lfno_primary
     : methodName '(' argumentList? ')'
     | expressionName '.' typeArguments? identifier '(' argumentList? ')'
@@ -1131,14 +1197,11 @@ argumentList
     : expression (',' expression)*
     ;
 
+// The full form of MethodReference; kept for completeness (the JLS uses it
+// only within PrimaryNoNewArray).
 methodReference
-    : expressionName '::' typeArguments? identifier
-    | referenceType '::' typeArguments? identifier
-    | primary '::' typeArguments? identifier
-    | 'super' '::' typeArguments? identifier
-    | typeName '.' 'super' '::' typeArguments? identifier
-    | classType '::' typeArguments? 'new'
-    | arrayType '::' 'new'
+    : methodReference_lfno_primary
+    | (primaryNoNewArray_lfno_primary | arrayCreationExpression) primaryNoNewArray_lf_primary* methodReference_lf_primary
     ;
 
 methodReference_lf_primary
@@ -1178,8 +1241,14 @@ expression
     | assignmentExpression
     ;
 
+// The second alternative is the JLS form ( ReferenceType {AdditionalBound} )
+// LambdaExpression of CastExpression. It is matched here rather than among the
+// unary operands, since nothing can follow a lambda body; as a unary operand
+// every expression ending a lambda body would appear to be followed by binary
+// operators during prediction.
 lambdaExpression
     : lambdaParameters '->' lambdaBody
+    | '(' referenceType additionalBound* ')' lambdaExpression
     ;
 
 lambdaParameters
@@ -1197,9 +1266,15 @@ lambdaBody
     | block
     ;
 
+// AssignmentExpression: ConditionalExpression | Assignment.
+// Inside expressions the left-hand side is matched as a conditionalExpression
+// followed by an optional assignment operator: telling an Assignment apart up
+// front would mean reading ahead over the whole left-hand side (call arguments,
+// lambda bodies, anonymous classes) for every expression. Assignments used as
+// statements keep the JLS form (see statementExpression), with assignment and
+// leftHandSide nodes.
 assignmentExpression
-    : conditionalExpression
-    | assignment
+    : conditionalExpression (assignmentOperator expression)?
     ;
 
 assignment
@@ -1266,13 +1341,12 @@ equalityExpression
     | equalityExpression '!=' relationalExpression
     ;
 
+// The JLS rule is left-recursive, but the result of a relational operator is a
+// boolean, which no further relational operator or instanceof accepts; only one
+// operator is matched. This keeps a type after instanceof from being followed
+// by '<', which would make every 'Type<' ambiguous during prediction.
 relationalExpression
-    : shiftExpression
-    | relationalExpression '<' shiftExpression
-    | relationalExpression '>' shiftExpression
-    | relationalExpression '<=' shiftExpression
-    | relationalExpression '>=' shiftExpression
-    | relationalExpression 'instanceof' referenceType
+    : shiftExpression (('<' | '>' | '<=' | '>=') shiftExpression | 'instanceof' referenceType)?
     ;
 
 // The lexer emits single '<' and '>' tokens, so shift operators are two or
@@ -1326,8 +1400,10 @@ postfixExpression
     : (primary | expressionName) (postIncrementExpression_lf_postfixExpression | postDecrementExpression_lf_postfixExpression)*
     ;
 
+// PostIncrementExpression: PostfixExpression ++ (the operand cannot itself be
+// an increment or decrement, so it is a primary or a name).
 postIncrementExpression
-    : postfixExpression '++'
+    : (primary | expressionName) '++'
     ;
 
 postIncrementExpression_lf_postfixExpression
@@ -1335,17 +1411,17 @@ postIncrementExpression_lf_postfixExpression
     ;
 
 postDecrementExpression
-    : postfixExpression '--'
+    : (primary | expressionName) '--'
     ;
 
 postDecrementExpression_lf_postfixExpression
     : '--'
     ;
 
+// A cast of a lambda expression is matched by lambdaExpression.
 castExpression
     : '(' primitiveType ')' unaryExpression
     | '(' referenceType additionalBound* ')' unaryExpressionNotPlusMinus
-    | '(' referenceType additionalBound* ')' lambdaExpression
     ;
 
 /*
@@ -1534,7 +1610,8 @@ fragment StringCharacter
     | EscapeSequence
     ;
 
-// §3.10.6 escape sequences; unicode escapes (§3.3) are accepted here as well.
+// §3.10.6 escape sequences (plus \s, accepted by javac 15 and later);
+// unicode escapes (§3.3) are accepted here as well.
 fragment EscapeSequence
     : '\\' [btnfrs"'\\]
     | OctalEscape
