@@ -18,18 +18,6 @@ public class ConfigurationPagesTest extends WebTestSupport {
 	@ClassRule
 	public static TemporaryFolder folder = new TemporaryFolder();
 
-	private static String index(String name, String path) throws Exception {
-		return post("/config/index", "projectName", name, "projectVersion", "1.0", "pathToProjectSource", path,
-				"jiraURL", "", "jiraProxyURL", "", "jiraUser", "", "jiraPassword", "");
-	}
-
-	private static void awaitListed(String entry) throws Exception {
-		for (int i = 0; i < 300 && !get("/config").contains("<li>" + entry + " <a"); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(entry, get("/config").contains("<li>" + entry + " <a"));
-	}
-
 	@Test
 	public void newShowsTheEmptyFormWithHints() throws Exception {
 		String page = get("/config/new");

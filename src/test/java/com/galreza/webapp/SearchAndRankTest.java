@@ -67,11 +67,8 @@ public class SearchAndRankTest extends WebTestSupport {
 		project("search", sources, jiraUrl, "dev", "secret");
 		project("wrongpw", sources, jiraUrl, "dev", "wrong");
 		project("nojira", sources, "http://localhost:" + closedPort + "/rest/api/2/issue/", "dev", "secret");
-		post("/config/index", "projectName", "search", "projectVersion", "1.0", "pathToProjectSource", sources,
-				"jiraURL", jiraUrl, "jiraProxyURL", "", "jiraUser", "dev", "jiraPassword", "secret");
-		for (int i = 0; i < 300 && get("/config").contains("search 1.0 **"); i++) {
-			Thread.sleep(100);
-		}
+		index("search", sources);
+		awaitListed("search 1.0");
 		context = new AnnotationConfigApplicationContext();
 		context.scan("com.galreza");
 		context.refresh();

@@ -1,5 +1,7 @@
 package com.galreza.webapp;
 
+import static org.junit.Assert.assertTrue;
+
 import com.galreza.GalreZaServer;
 
 import java.net.URI;
@@ -68,5 +70,20 @@ public abstract class WebTestSupport {
 	protected static String project(String name, String path, String jiraUrl, String user, String password) throws Exception {
 		return post("/config/create", "projectName", name, "projectVersion", "1.0", "pathToProjectSource", path,
 				"jiraURL", jiraUrl, "jiraProxyURL", "", "jiraUser", user, "jiraPassword", password);
+	}
+
+	protected static String index(String name, String path) throws Exception {
+		return post("/config/index", "projectName", name, "projectVersion", "1.0", "pathToProjectSource", path,
+				"jiraURL", "", "jiraProxyURL", "", "jiraUser", "", "jiraPassword", "");
+	}
+
+	/**
+	 * Waits until /config lists the entry as given, for at most 30 seconds.
+	 */
+	protected static void awaitListed(String entry) throws Exception {
+		for (int i = 0; i < 300 && !get("/config").contains("<li>" + entry + " <a"); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(entry, get("/config").contains("<li>" + entry + " <a"));
 	}
 }
