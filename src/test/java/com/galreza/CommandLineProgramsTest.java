@@ -169,6 +169,6 @@ public class CommandLineProgramsTest {
 			assertTrue(variant, new File(INDEX + variant + "/segments.gen").isFile());
 		}
 
-		assertTrue(run(RepositoryVsmIndexer::main, "unknown", "1.0").contains("NoSuchFileException"));
+		assertTrue(run(RepositoryVsmIndexer::main, "unknown", "1.0").contains("FileNotFoundException"));
 	}
 }

@@ -3,6 +3,7 @@ package com.galreza.webapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.galreza.ProjectConfigUpdater;
 import com.galreza.SampleProject;
@@ -152,6 +153,18 @@ public class SearchAndRankTest extends WebTestSupport {
 				.get(0));
 		assertEquals("GUICR-3;" + SampleProject.EDITOR_PANEL + ";0;",
 				searcher.performSearchForClasses(report("GUICR-3", "Something fails", "the document title is lost")).get(0));
+	}
+
+	@Test
+	public void searchOfAProjectNotYetIndexedReportsTheMissingFile() {
+		BugReport bugReport = report("GUICR-4", "MainWindow does not open", "");
+		bugReport.setProjectKey("nojira");
+		try {
+			context.getBean(ContextualModelSearcher.class).performSearchForClasses(bugReport);
+			fail("the word files of nojira are missing");
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("FileNotFound"));
+		}
 	}
 
 	@Test
