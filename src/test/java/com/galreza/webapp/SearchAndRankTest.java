@@ -2,8 +2,8 @@ package com.galreza.webapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.galreza.ProjectConfigUpdater;
 import com.galreza.SampleProject;
@@ -159,12 +159,9 @@ public class SearchAndRankTest extends WebTestSupport {
 	public void searchOfAProjectNotYetIndexedReportsTheMissingFile() {
 		BugReport bugReport = report("GUICR-4", "MainWindow does not open", "");
 		bugReport.setProjectKey("nojira");
-		try {
-			context.getBean(ContextualModelSearcher.class).performSearchForClasses(bugReport);
-			fail("the word files of nojira are missing");
-		} catch (RuntimeException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains("FileNotFound"));
-		}
+		RuntimeException e = assertThrows(RuntimeException.class,
+				() -> context.getBean(ContextualModelSearcher.class).performSearchForClasses(bugReport));
+		assertTrue(e.getMessage(), e.getMessage().contains("FileNotFound"));
 	}
 
 	@Test
