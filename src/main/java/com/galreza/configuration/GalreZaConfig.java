@@ -89,9 +89,13 @@ public class GalreZaConfig {
 	}
 
 	public void refreshProperties(String projectNameVersion) {
+		List<String> previousList = projectVersionList;
 		projectVersionList.remove(projectNameVersion);
 		projectVersionList.remove(projectNameVersion + ERROR_PLEASE_RETRY);
 		initProperties();
+		// The rebuilt list keeps the indexing status that the other projects had.
+		projectVersionList.replaceAll(entry -> previousList.contains(entry + INDEXING_IN_PROGRESS) ? entry + INDEXING_IN_PROGRESS
+				: previousList.contains(entry + ERROR_PLEASE_RETRY) ? entry + ERROR_PLEASE_RETRY : entry);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.galreza.domain;
 import java.io.Serializable;
 import java.sql.Timestamp;
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.persistence.CascadeType;
@@ -69,10 +70,10 @@ public class ChangeRequestData implements Serializable {
 	private String filesSuggested;
 	
 	/**
-	 * Rows link through CR_TO_FILE_XREF in schema TEX. CascadeType.ALL carries every entity
-	 * operation, removal included, to the linked FileData.
+	 * Rows link through CR_TO_FILE_XREF in schema TEX. Saving carries on to the linked FileData;
+	 * removal does not, since other change requests can link the same files.
 	 */
-	@ManyToMany(cascade=CascadeType.ALL)
+	@ManyToMany(cascade={CascadeType.PERSIST, CascadeType.MERGE})
 	@JoinTable(name="CR_TO_FILE_XREF", schema="TEX", 
 			   joinColumns=
 				@JoinColumn(table="CHANGE_REQUEST",name="CR_ID_FK"), 
@@ -206,13 +207,13 @@ public class ChangeRequestData implements Serializable {
 	}
 
 	/**
-	 * Compares this object's summary and description with the argument. Both must be non-null on
-	 * this object or a NullPointerException follows. The method only ever sets the flag to true,
-	 * never back to false.
+	 * Compares this object's summary and description with the argument. The summary must be
+	 * non-null on this object or a NullPointerException follows; a missing description equals only
+	 * a missing one. The method only ever sets the flag to true, never back to false.
 	 */
 	public boolean hasNewSummaryAndDescription(ChangeRequestData requestsData) {
 		if(this.getSummary().equals(requestsData.getSummary()) 
-				&& this.getDescription().equals(requestsData.getDescription())) {
+				&& Objects.equals(this.getDescription(), requestsData.getDescription())) {
 			return false;
 		}
 		this.summaryAndDescriptionChanged = true;

@@ -558,9 +558,19 @@ public class DateUtilities {
         // A start on a month end stays on month ends, so Jan 31 with a step of 1 month gives Feb
         // 29, then Mar 31.
         final boolean wasLastDayOfMonth = isLastDayOfMonth(newDate);
-        // Adding
+        // Adding. Each step counts from the start date, so a day cut short in a short month does not
+        // carry over into the next steps.
+        int monthsAdded = 0;
         while (newDate.before(targetDate)) {
-            newDate = new java.sql.Date(addToDate(newDate, Calendar.MONTH, monthToIncrement).getTime());
+            monthsAdded += monthToIncrement;
+            newDate = new java.sql.Date(addToDate(startDate, Calendar.MONTH, monthsAdded).getTime());
+            // A start on a month end is compared with the target as the month end it becomes.
+            if (wasLastDayOfMonth) {
+                Calendar monthEnd = GregorianCalendar.getInstance();
+                monthEnd.setTime(newDate);
+                monthEnd.set(Calendar.DAY_OF_MONTH, monthEnd.getActualMaximum(Calendar.DAY_OF_MONTH));
+                newDate = new java.sql.Date(monthEnd.getTimeInMillis());
+            }
         }
 
         Calendar calendar = GregorianCalendar.getInstance();
@@ -570,7 +580,8 @@ public class DateUtilities {
             newDate = new java.sql.Date(calendar.getTimeInMillis());
         }
         else if (calendar.get(Calendar.DAY_OF_MONTH) != startDateDay) {
-            calendar.set(Calendar.DAY_OF_MONTH, startDateDay);
+            // A month shorter than the start day keeps its last day rather than rolling over.
+            calendar.set(Calendar.DAY_OF_MONTH, Math.min(startDateDay, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
             newDate = new java.sql.Date(calendar.getTimeInMillis());
         }
         return newDate;

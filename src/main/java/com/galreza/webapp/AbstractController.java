@@ -32,8 +32,6 @@ public abstract class AbstractController {
     @Autowired
     GalreZaConfig galreZaConfig;
 
-    List<String> projectVersionList = new ArrayList<>();
-
     /**
      * Derived controllers must implement error handling.
      *
@@ -46,10 +44,11 @@ public abstract class AbstractController {
     /**
      * Retrieves all indexed repositories.
      *
-     * @return list of indexed versions of projects.
+     * @return list of indexed versions of projects, a new one for each call since requests run at
+     *         once on these singleton controllers.
      */
     protected List<String> getProjectVersionList() {
-        projectVersionList.clear();
+        List<String> projectVersionList = new ArrayList<>();
         projectVersionList.add(REGEX_BLANK);
         projectVersionList.addAll(galreZaConfig.getProjectVersionsForUI());
         return projectVersionList;

@@ -332,7 +332,7 @@ public class ConfigurationController extends AbstractController {
         Map<GalreZaPropertyKey, String> runParams = new HashMap<GalreZaPropertyKey, String>();
         runParams.put(GalreZaPropertyKey.PROJECT_NAME, projectName.trim());
         runParams.put(GalreZaPropertyKey.PROJECT_VERSION, projectVersion.trim());
-        if (projectNameVersion.length > 2) {
+        if (projectNameVersion.length > 3) {
             runParams.put(GalreZaPropertyKey.PROJECT_STATUS, projectNameVersion[3]);
         }
         return runParams;

@@ -5,6 +5,7 @@ import com.galreza.webapp.config.TemplateSpecification;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.annotation.PostConstruct;
 import javax.servlet.ServletContext;
@@ -68,7 +69,7 @@ public class SearchAndRankFilesIDEController extends AbstractController {
     
 	// Service Section
 
-	private int crKey = 0;
+	private final AtomicInteger crKey = new AtomicInteger();
 
 	@Value("${maxHitsToDisplay.ide.controller:10}")
 	public String maxHitsToDisplay;
@@ -110,7 +111,7 @@ public class SearchAndRankFilesIDEController extends AbstractController {
 			// If the query fails, the error is logged and the counter stays at 0.
 			Integer result = jdbcTemplate.queryForObject(
 					"select max(ID) from TEX.CHANGE_REQUEST", Integer.class);
-			crKey = result == null ? 0 : result.intValue();
+			crKey.set(result == null ? 0 : result.intValue());
 		} catch (DataAccessException dae) {
 			log.error(dae.getLocalizedMessage(), dae);
 		}
@@ -153,13 +154,13 @@ public class SearchAndRankFilesIDEController extends AbstractController {
 		BugReport bugReport = new BugReport();
 		bugReport.setBugType("IDE");
 		bugReport.setIssueKey(StringUtils.trimToEmpty(jiraIssueKey));
-		// projectVersion must read "<project> <version>", separated by a single space. A null
-		// value, or one without a space, throws here; nothing in this method catches that.
-		String[] projectNameVersion=projectVersion.split(" ");
-		bugReport.setProjectKey(projectNameVersion[0]);
-		bugReport.setVersion(projectNameVersion[1]);
-		
 		try {
+			// projectVersion must read "<project> <version>", separated by a single space. A null
+			// value, or one without a space, is shown like a JIRA failure.
+			String[] projectNameVersion=projectVersion.split(" ");
+			bugReport.setProjectKey(projectNameVersion[0]);
+			bugReport.setVersion(projectNameVersion[1]);
+			
 			jiraConnectivityService.obtainIssueDetails(bugReport);
 		} catch (Exception e) {
 			handleException(templateSpecification, e);
@@ -225,7 +226,7 @@ public class SearchAndRankFilesIDEController extends AbstractController {
 				throw new IllegalStateException("Project is NOT illegible for search due status "+projectNameVersion[2]);
 			// The search runs if either text field was sent, even when it is empty.
 			if (bugSummary!=null || bugDescription!=null ){
-				String issueKey=StringUtils.isNotBlank(jiraIssueKey) ? jiraIssueKey:GUICR+(++crKey);
+				String issueKey=StringUtils.isNotBlank(jiraIssueKey) ? jiraIssueKey:GUICR+crKey.incrementAndGet();
 				BugReport bugReport = new BugReport(issueKey,bugSummary,bugDescription);
 				bugReport.setBugType("IDE");
 				bugReport.setProjectKey(projectNameVersion[0]);

@@ -11,6 +11,7 @@ import com.galreza.configuration.GalreZaConfig;
 import com.galreza.configuration.GalreZaPropertyKey;
 import com.galreza.domain.ChangeRequestData;
 import com.galreza.domain.FileData;
+import com.galreza.repository.ChangeRequestDataRepository;
 import com.galreza.search.services.JIRAConnectivityService;
 import com.galreza.search.services.impl.ChangeRequestLoader;
 import com.galreza.search.services.impl.ContextualModelSearcher;
@@ -156,12 +157,21 @@ public class SearchAndRankTest extends WebTestSupport {
 	}
 
 	@Test
-	public void searchOfAProjectNotYetIndexedReportsTheMissingFile() {
+	public void searchOfAProjectNotYetIndexedReportsTheMissingFile() throws InterruptedException {
 		BugReport bugReport = report("GUICR-4", "MainWindow does not open", "");
 		bugReport.setProjectKey("nojira");
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		RuntimeException e = assertThrows(RuntimeException.class,
 				() -> context.getBean(ContextualModelSearcher.class).performSearchForClasses(bugReport));
 		assertTrue(e.getMessage(), e.getMessage().contains("FileNotFound"));
+		for (int i = 0; i < 50 && searchThreadsLeft(before); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse("the failed search's threads end", searchThreadsLeft(before));
+	}
+
+	private static boolean searchThreadsLeft(Set<Thread> before) {
+		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> !before.contains(t) && t.getName().startsWith("pool-"));
 	}
 
 	@Test
@@ -169,14 +179,15 @@ public class SearchAndRankTest extends WebTestSupport {
 		ProjectConfigUpdater updater = context.getBean(ProjectConfigUpdater.class);
 		updater.setProjectName("excluding");
 		updater.setProjectVersion("1.0");
-		updater.setExcludedThirdPartyPackageName("e");
+		updater.setExcludedThirdPartyPackageName("example");
 		Map<GalreZaPropertyKey, String> runParams = updater.performLoadAndPersist();
 		context.getBean(GalreZaConfig.class).initProperties();
 
 		FileNamesExtractor extractor = context.getBean(FileNamesExtractor.class);
 		extractor.setProjectRunParams(runParams);
-		assertEquals(List.of("mainwindow"), extractor.fetchClassesFromStackTrace(
-				" at org.example.ui.EditorPanel.save(EditorPanel.java:1)\n at com.other.ui.MainWindow.open(MainWindow.java:2)"));
+		assertEquals(List.of("mainwindow", "toolbar"), extractor.fetchClassesFromStackTrace(" at org.example.ui.EditorPanel.save(EditorPanel.java:1)\n"
+				+ " at java.util.ArrayList.get(ArrayList.java:9)\n at com.other.ui.MainWindow.open(MainWindow.java:2)\n"
+				+ " at net.exampled.Toolbar.show(Toolbar.java:3)"));
 	}
 
 	@Test
@@ -205,6 +216,15 @@ public class SearchAndRankTest extends WebTestSupport {
 		assertEquals("the stored file is reused", Integer.valueOf(1), jdbc.queryForObject(
 				"select count(*) from TEX.FILE_NAME where FILE_NAME = ?", Integer.class, SampleProject.EDITOR_PANEL));
 		assertEquals(Integer.valueOf(1), jdbc.queryForObject(linked, Integer.class, changed.getId(), SampleProject.EDITOR_PANEL));
+
+		context.getBean(ChangeRequestDataRepository.class).delete(stored);
+		assertEquals("a file still linked elsewhere stays", Integer.valueOf(1),
+				jdbc.queryForObject(linked, Integer.class, changed.getId(), SampleProject.EDITOR_PANEL));
+
+		BugReport withoutDescription = report("SEARCH-6", "Saving fails", null);
+		withoutDescription.setBugType(BugReport.JIRA_BUG_TYPE);
+		loader.performLoad(withoutDescription);
+		assertFalse(loader.performLoad(withoutDescription).isSummaryAndDescriptionChanged());
 	}
 
 	private static void suggest(ChangeRequestLoader loader, ChangeRequestData changeRequest) {

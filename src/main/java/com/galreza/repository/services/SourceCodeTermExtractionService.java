@@ -124,6 +124,7 @@ public class SourceCodeTermExtractionService extends AbstractFileTermExtractor {
 				try {
 					processWordExtractionFromFileComments(file, classCompWords);
 				} catch (IOException e) {
+					log.error("Unable to process file: " + file + " due to error " + e.getLocalizedMessage(), e);
 				}
 			}
 		}
@@ -139,25 +140,27 @@ public class SourceCodeTermExtractionService extends AbstractFileTermExtractor {
 		String inputLine = "";
 
 		BufferedReader in = new BufferedReader(new FileReader(fileEntry.getCanonicalPath()));
-		LineIterator itr = IOUtils.lineIterator(in);
-		while (itr.hasNext()) {
-			inputLine = StringUtils.trimToEmpty(itr.nextLine());
-			if (StringUtils.startsWith(inputLine, "/*")
-					|| StringUtils.startsWith(inputLine, "*")
-					|| StringUtils.startsWith(inputLine, "*/")
-					|| StringUtils.startsWith(inputLine, "//")) {
-				commentWords.addAll(tokenizeWords(inputLine));
-			}
+		try {
+			LineIterator itr = IOUtils.lineIterator(in);
+			while (itr.hasNext()) {
+				inputLine = StringUtils.trimToEmpty(itr.nextLine());
+				if (StringUtils.startsWith(inputLine, "/*")
+						|| StringUtils.startsWith(inputLine, "*")
+						|| StringUtils.startsWith(inputLine, "*/")
+						|| StringUtils.startsWith(inputLine, "//")) {
+					commentWords.addAll(tokenizeWords(inputLine));
+				}
 
-			if (inputLine.startsWith("package ")) {
-				// Takes the second space-separated word and drops its last character, the
-				// semicolon; "package a.b;" gives "a.b".
-				packageName = inputLine.split(" ")[1].substring(0, inputLine.split(" ")[1].length() - 1);
+				if (inputLine.startsWith("package ")) {
+					// Takes the second space-separated word and drops its last character, the
+					// semicolon; "package a.b;" gives "a.b".
+					packageName = inputLine.split(" ")[1].substring(0, inputLine.split(" ")[1].length() - 1);
+				}
 			}
+		} finally {
+			// The reader is closed whether or not the loop ends normally.
+			closeQuietly(in);
 		}
-		// The reader is closed only when the loop ends normally; an exception while reading leaves
-		// it open.
-		closeQuietly(in);
 
 		if (commentWords.size() > 0) {
 			List<String> listWithoutDuplicates = removeDuplicateWords(commentWords);

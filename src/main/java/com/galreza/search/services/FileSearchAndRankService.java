@@ -71,14 +71,14 @@ public class FileSearchAndRankService {
         }
     }
     
-    private void updateSuggestedClasses(final ChangeRequestData changeRequest, final List<String> suggestedClasses, 
+    private synchronized void updateSuggestedClasses(final ChangeRequestData changeRequest, final List<String> suggestedClasses, 
         final BugReport bugReport) {
         if (null == suggestedClasses) {
             return;
         }
         final Set<FileData> filesSuggested = new HashSet<>();
-        // Must run before the loop because hitsToDisplay is a field shared by all calls on this
-        // singleton service; a concurrent call for another report type can change it mid-loop.
+        // Must run before the loop. hitsToDisplay is a field shared by all calls on this singleton
+        // service, so calls take turns here and one for another report type cannot change it mid-loop.
         setMaxHitsToDisplayThreshold(bugReport);
         final StringBuffer sb = new StringBuffer();
         

@@ -133,12 +133,15 @@ public class ContextualModelSearcher {
 		
 		RankedFilesWrapper rankedFiles = new RankedFilesWrapper();
 		// Each get blocks until its task ends. An exception in a task surfaces here as an
-		// ExecutionException.
-		rankedFiles.setCrClassRankCC(new HashMap<>(futureCC.get()));
-		rankedFiles.setCrClassRankCCwrdStms(new HashMap<>(futureCCwrdStms.get()));
-		rankedFiles.setCrClassRankCCcomments(new HashMap<>(futureCCcomments.get()));
-		rankedFiles.setCrClassRankCCcommentsWrdStms(new HashMap<>(futureCCcommentsWrdStms.get()));
-		executorService.shutdown();
+		// ExecutionException, and the pool is shut down either way.
+		try {
+			rankedFiles.setCrClassRankCC(new HashMap<>(futureCC.get()));
+			rankedFiles.setCrClassRankCCwrdStms(new HashMap<>(futureCCwrdStms.get()));
+			rankedFiles.setCrClassRankCCcomments(new HashMap<>(futureCCcomments.get()));
+			rankedFiles.setCrClassRankCCcommentsWrdStms(new HashMap<>(futureCCcommentsWrdStms.get()));
+		} finally {
+			executorService.shutdown();
+		}
 		
 		log.info("Perform VSM CR Class Search for project: " + bugReport.getProjectKey() 
 				+ " version: " + bugReport.getVersion());

@@ -38,7 +38,8 @@ public class FileNamesExtractor {
     /**
      * Matches one stack frame: " at ", lowercase package segments, a capitalized class name and an
      * optional $inner part. Then come a method name and a parenthesized "Name.java:line", "Unknown
-     * Source" or "Native Method".
+     * Source" or "Native Method". Frames whose package starts with java or sun, or whose second
+     * package segment is the excluded third-party name, are skipped.
      */
     private String searchPattern;
 
@@ -50,10 +51,10 @@ public class FileNamesExtractor {
         excludedThridPartyPackageName = galreZaConfig.getProperty(projectRunParams, GalreZaPropertyKey.THIRD_PARTY_PACKAGES_TO_EXCLUDE);
         // The pattern is built once the excluded package name is read.
         searchPattern =
-            " at [^"
+            " at (?!"
             + "java\\.|"
-            + "^sun\\.]([a-z]*)\\.[^"
-            + excludedThridPartyPackageName + "\\.]([a-z]+\\.)*" + searchPatternClassName + "(\\$[A-Za-z0-9]*)?\\.([A-Za-z0-9\\_]*)\\((([A-Z]{1}[a-zA-Z0-9]*\\.java)\\:[\\ |\\d+]*)?(Unknown Source)?(Native Method)?\\)";
+            + "sun\\.)([a-z]*)\\.(?!"
+            + excludedThridPartyPackageName + "\\.)([a-z]+\\.)*" + searchPatternClassName + "(\\$[A-Za-z0-9]*)?\\.([A-Za-z0-9\\_]*)\\((([A-Z]{1}[a-zA-Z0-9]*\\.java)\\:[\\ |\\d+]*)?(Unknown Source)?(Native Method)?\\)";
         stackTracePattern = Pattern.compile(searchPattern);
 
         // Each index property must parse as an integer, or a NumberFormatException is thrown.

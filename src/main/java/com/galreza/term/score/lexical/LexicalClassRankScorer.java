@@ -66,14 +66,15 @@ public class LexicalClassRankScorer implements ClassScoreAndRankService {
      */
     @Override
     @Transactional
-    public Map<String, Map<String, ClassRankAndWeight>> performSearch(ClassScoreAndRankServiceRunParams runParams) {
+    public synchronized Map<String, Map<String, ClassRankAndWeight>> performSearch(ClassScoreAndRankServiceRunParams runParams) {
 
         log.debug("Scoring and ranking with isIncludeComments: " + runParams.isIncludeComments() +
                 ", isUseStemWord: " + runParams.isUseStemWord() + " for project: " + runParams.getBugReport().getProjectKey() +
                 " version: " + runParams.getBugReport().getVersion());
 
         // This must run before setWordsInKeyPositions, which reads the key-word indexes this call
-        // loads into the extractor.
+        // loads into the extractor. The scores and indexes are fields of these singletons, so
+        // searches take turns and one project's settings cannot replace another's mid-run.
         initialize(runParams.getBugReport().getProjectRunParams());
 
         RankScorerUnitOfWork unitOfWork = new RankScorerUnitOfWork(runParams);

@@ -23,6 +23,7 @@ import org.apache.lucene.index.IndexWriterConfig;
 import org.apache.lucene.index.IndexWriterConfig.OpenMode;
 import org.apache.lucene.index.KeepOnlyLastCommitDeletionPolicy;
 import org.apache.lucene.index.TieredMergePolicy;
+import org.apache.lucene.store.AlreadyClosedException;
 import org.apache.lucene.store.FSDirectory;
 import org.apache.lucene.util.Version;
 import org.slf4j.Logger;
@@ -108,7 +109,13 @@ public class ComponentWordsIndexer {
       log.error("Unable to perform data indexing due to error: " + e.getLocalizedMessage());
       Throwables.propagate(e);
     } finally {
-      // Runs even after a failure, but the writer is closed only on the success path above.
+      // Runs even after a failure. A writer that the failure left open is rolled back, which keeps
+      // the last committed index and releases the write lock.
+      try {
+        indexWriter.rollback();
+      } catch (final AlreadyClosedException | IOException e) {
+        // Closed on the success path above, or already released.
+      }
       closeAll();
     }
   }
