@@ -1,5 +1,6 @@
 package com.galreza.utils;
 
+import com.galreza.GalreZaConstants;
 import com.galreza.configuration.GalreZaPropertyKey;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.type.TypeReference;
@@ -46,7 +47,8 @@ public class ClassWordsDatabaseConverter {
       // Copies the outer map only; the inner maps stay shared with the caller.
       classCompWords = new HashMap<String, Map<String, String>>(classCompWordsMap);
       writeToOutputFile(converClassWordsMapToJson(),
-          (withComments ? "ClassCompWordsStemsWithComments.txt" : "ClassCompWordsWithStems.txt"), runParams);
+          (withComments ? GalreZaConstants.CLASS_COMP_WORDS_AND_COMMENTS_WITH_STEMS_TXT_FILE_NAME
+              : GalreZaConstants.CLASS_COMP_WORDS_WITH_STEMS_TXT_FILE_NAME), runParams);
     } catch (final Exception e) {
       log.error("Unable to map component words to json string due to error: " + e.getLocalizedMessage(), e);
       throw Throwables.propagate(e);
@@ -63,7 +65,8 @@ public class ClassWordsDatabaseConverter {
     // Must build the same directory and file name as classCompWordsToTextFile, or the read fails
     // with an unchecked exception.
     classCompWords = this.readLines(getFileLocation(runParams)
-        + (withComments ? "ClassCompWordsStemsWithComments.txt" : "ClassCompWordsWithStems.txt"));
+        + (withComments ? GalreZaConstants.CLASS_COMP_WORDS_AND_COMMENTS_WITH_STEMS_TXT_FILE_NAME
+            : GalreZaConstants.CLASS_COMP_WORDS_WITH_STEMS_TXT_FILE_NAME));
     return classCompWords;
   }
 
@@ -95,7 +98,7 @@ public class ClassWordsDatabaseConverter {
   private String getFileLocation(final Map<GalreZaPropertyKey, String> projectRunParams) {
     // Project name and version are joined with no separator, so "app1"+"2" and "app"+"12" resolve
     // to the same directory.
-    return "../projects/databases/vsm/datadir/" + projectRunParams.get(GalreZaPropertyKey.PROJECT_NAME)
+    return GalreZaConstants.VSM_DATA_DIRECTORY + projectRunParams.get(GalreZaPropertyKey.PROJECT_NAME)
         + projectRunParams.get(GalreZaPropertyKey.PROJECT_VERSION) + "/";
   }
 

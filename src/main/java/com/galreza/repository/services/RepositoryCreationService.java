@@ -1,5 +1,6 @@
 package com.galreza.repository.services;
 
+import com.galreza.GalreZaConstants;
 import com.galreza.configuration.GalreZaPropertyKey;
 import com.galreza.term.score.lucene.ComponentWordsIndexer;
 import com.galreza.utils.ListPartitioner;
@@ -71,7 +72,7 @@ public class RepositoryCreationService {
 
 		// The JSON dump is written before indexing, so the file exists even if an index build
 		// later fails.
-		writeToOutputFile(converClassWordsMapToJson(), "ClassCompWordsWithStems.txt");
+		writeToOutputFile(converClassWordsMapToJson(), GalreZaConstants.CLASS_COMP_WORDS_WITH_STEMS_TXT_FILE_NAME);
 
 		prepareVsmIndex("words only.");
 		long endTime1 = System.currentTimeMillis();
@@ -88,7 +89,7 @@ public class RepositoryCreationService {
 			classCompWords.putAll(sourceCodeExtractionService.extractWordsFromComments(fileList));
 		}
 
-		writeToOutputFile(converClassWordsMapToJson(), "ClassCompWordsStemsWithComments.txt");
+		writeToOutputFile(converClassWordsMapToJson(), GalreZaConstants.CLASS_COMP_WORDS_AND_COMMENTS_WITH_STEMS_TXT_FILE_NAME);
 		prepareVsmIndex("words and comments.");
 
 		long endTime2 = System.currentTimeMillis();
@@ -144,7 +145,7 @@ public class RepositoryCreationService {
 	private String getFileLocation() {
 		// Project name and version are joined with no separator, and the path is relative to the
 		// working directory.
-		return "../projects/databases/vsm/datadir/" + projectRunParams.get(GalreZaPropertyKey.PROJECT_NAME) + projectRunParams.get(GalreZaPropertyKey.PROJECT_VERSION) + "/";
+		return GalreZaConstants.VSM_DATA_DIRECTORY + projectRunParams.get(GalreZaPropertyKey.PROJECT_NAME) + projectRunParams.get(GalreZaPropertyKey.PROJECT_VERSION) + "/";
 	}
 
 	private Callable<Map<String, Map<String, String>>> createWordExtractionTask(final List<File> fileList) {

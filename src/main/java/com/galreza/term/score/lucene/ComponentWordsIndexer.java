@@ -1,5 +1,6 @@
 package com.galreza.term.score.lucene;
 
+import com.galreza.GalreZaConstants;
 import com.galreza.configuration.GalreZaPropertyKey;
 import com.google.common.base.Throwables;
 
@@ -172,7 +173,7 @@ public class ComponentWordsIndexer {
   }
 
   private File composeFSDirectoryName(final Map<GalreZaPropertyKey, String> projectRunParams) throws IOException {
-    return new File("../projects/databases/vsm/indexdir/" + projectRunParams.get(GalreZaPropertyKey.PROJECT_NAME)
+    return new File(GalreZaConstants.VSM_INDEX_DIRECTORY + projectRunParams.get(GalreZaPropertyKey.PROJECT_NAME)
         + projectRunParams.get(GalreZaPropertyKey.PROJECT_VERSION) + "/" + isIncludeComments + "_"
         + isUseStemWord + "/");
   }

@@ -1,5 +1,6 @@
 package com.galreza.term.score.lucene;
 
+import com.galreza.GalreZaConstants;
 import com.galreza.configuration.GalreZaPropertyKey;
 import com.galreza.term.score.lexical.RankScorerUnitOfWork;
 import com.google.common.base.Throwables;
@@ -111,7 +112,7 @@ public class ComponentWordsSearcher {
   }
 
   private File composeFSDirectoryName(final RankScorerUnitOfWork unitOfWork) throws IOException {
-    return new File("../projects/databases/vsm/indexdir/"
+    return new File(GalreZaConstants.VSM_INDEX_DIRECTORY
         + unitOfWork.getProjectRunParams().get(GalreZaPropertyKey.PROJECT_NAME)
         + unitOfWork.getProjectRunParams().get(GalreZaPropertyKey.PROJECT_VERSION) + "/"
         + unitOfWork.isIncludeComments() + "_" + unitOfWork.isUseStemWord() + "/");
