@@ -152,7 +152,7 @@ public class SearchAndRankFilesIDEController extends AbstractController {
 		templateSpecification.data.put(PROJECT_VERSION_LIST,getProjectVersionList());
 		
 		BugReport bugReport = new BugReport();
-		bugReport.setBugType("IDE");
+		bugReport.setBugType(BugReport.IDE_BUG_TYPE);
 		bugReport.setIssueKey(StringUtils.trimToEmpty(jiraIssueKey));
 		try {
 			// projectVersion must read "<project> <version>", separated by a single space. A null
@@ -228,7 +228,7 @@ public class SearchAndRankFilesIDEController extends AbstractController {
 			if (bugSummary!=null || bugDescription!=null ){
 				String issueKey=StringUtils.isNotBlank(jiraIssueKey) ? jiraIssueKey:GUICR+crKey.incrementAndGet();
 				BugReport bugReport = new BugReport(issueKey,bugSummary,bugDescription);
-				bugReport.setBugType("IDE");
+				bugReport.setBugType(BugReport.IDE_BUG_TYPE);
 				bugReport.setProjectKey(projectNameVersion[0]);
 				bugReport.setVersion(projectNameVersion[1]);
 				List<String> sortedList = searchAndRankFilesService.performSearch(bugReport);

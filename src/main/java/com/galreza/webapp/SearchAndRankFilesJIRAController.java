@@ -95,7 +95,7 @@ public class SearchAndRankFilesJIRAController extends AbstractController {
 			// search runs.
 			BugReport bugReport = new BugReport(projectId, projectKey, issueId,
 					issueKey,"");
-			bugReport.setBugType("JIRA");
+			bugReport.setBugType(BugReport.JIRA_BUG_TYPE);
 			
 			jiraConnectivityService.obtainIssueDetails(bugReport);
 

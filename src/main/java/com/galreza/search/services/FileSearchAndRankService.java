@@ -56,7 +56,7 @@ public class FileSearchAndRankService {
             // JIRA reports are searched only when their summary or description changed since the
             // last load; other report types are always searched. The null return means no search
             // ran.
-            if (changeRequestData.isSummaryAndDescriptionChanged() || !bugReport.getBugType().equals("JIRA")) {
+            if (changeRequestData.isSummaryAndDescriptionChanged() || !bugReport.getBugType().equals(BugReport.JIRA_BUG_TYPE)) {
                 List<String> suggestedClasses = contextualModelSearcher.performSearchForClasses(bugReport);
                 updateSuggestedClasses(changeRequestData, suggestedClasses, bugReport);
                 return suggestedClasses;
@@ -121,7 +121,7 @@ public class FileSearchAndRankService {
     private void setMaxHitsToDisplayThreshold(final BugReport bugReport) {
         // A missing or non-numeric threshold property makes Integer.valueOf throw before any
         // result is stored.
-        if (bugReport.getBugType().equals("JIRA")) { 
+        if (bugReport.getBugType().equals(BugReport.JIRA_BUG_TYPE)) { 
             hitsToDisplay = Integer.valueOf(galreZaConfig.getProperty(bugReport.getProjectRunParams(),
                     GalreZaPropertyKey.MAX_HITS_TO_DISPLY_JIRA));
         } else {

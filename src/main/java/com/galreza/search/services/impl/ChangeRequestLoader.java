@@ -40,7 +40,7 @@ public class ChangeRequestLoader {
 		
 		boolean saveOrUpdate = true;
 		// Only JIRA bug reports are checked against an already stored change request
-		if(bugReport.getBugType().equals("JIRA")) {
+		if(bugReport.getBugType().equals(BugReport.JIRA_BUG_TYPE)) {
 		List<ChangeRequestData> existingCRs = crRepository.findByIssueKey(bugReport.getIssueKey());
 		if(null != existingCRs && existingCRs.size() > 0) {
 			// Only the first stored change request with this issue key is compared.
