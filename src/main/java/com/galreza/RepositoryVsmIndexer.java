@@ -78,9 +78,9 @@ public class RepositoryVsmIndexer
 		
 		// Any other mode string loads the words without comments.
 		if("words and comments".equals(mode)) {
-			classCompWords = filesDao.loadClassCompWordsFromTextFile(true, projectRunParams);
+			classCompWords = filesDao.loadClassCompWordsFromTextFile(SourceCodeFileDataRepository.WITH_COMMENTS, projectRunParams);
 		} else {
-			classCompWords = filesDao.loadClassCompWordsFromTextFile(false, projectRunParams);
+			classCompWords = filesDao.loadClassCompWordsFromTextFile(SourceCodeFileDataRepository.WITHOUT_COMMENTS, projectRunParams);
 		}
 		
 		// The same word map is indexed four times, once for each combination of comments and

@@ -169,10 +169,10 @@ public class ContextualModelSearcher {
 				new ClassScoreAndRankServiceRunParams(bugReport, isIncludeComments, isUseStemWord);
 		if(isIncludeComments){
 			runParams.setClassCompWords(new HashMap<>
-			(filesDao.loadClassCompWordsFromTextFile(true, bugReport.getProjectRunParams())));
+			(filesDao.loadClassCompWordsFromTextFile(SourceCodeFileDataRepository.WITH_COMMENTS, bugReport.getProjectRunParams())));
 		} else {
 			runParams.setClassCompWords(new HashMap<>
-			(filesDao.loadClassCompWordsFromTextFile(false, bugReport.getProjectRunParams())));
+			(filesDao.loadClassCompWordsFromTextFile(SourceCodeFileDataRepository.WITHOUT_COMMENTS, bugReport.getProjectRunParams())));
 		}
 		
 		return vsmClassRankScorer.performSearch(runParams);
@@ -188,10 +188,10 @@ public class ContextualModelSearcher {
 								new ClassScoreAndRankServiceRunParams(bugReport, isIncludeComments, isUseStemWord);
 						if(isIncludeComments){
 							runParams.setClassCompWords(new HashMap<>
-							(filesDao.loadClassCompWordsFromTextFile(true, bugReport.getProjectRunParams())));
+							(filesDao.loadClassCompWordsFromTextFile(SourceCodeFileDataRepository.WITH_COMMENTS, bugReport.getProjectRunParams())));
 						} else {
 							runParams.setClassCompWords(new HashMap<>
-							(filesDao.loadClassCompWordsFromTextFile(false, bugReport.getProjectRunParams())));
+							(filesDao.loadClassCompWordsFromTextFile(SourceCodeFileDataRepository.WITHOUT_COMMENTS, bugReport.getProjectRunParams())));
 						}
 						return lexicalClassRankScorer.performSearch(runParams);
 					}
