@@ -138,40 +138,40 @@ public class ChangeRequestData implements Serializable {
 		return filesChanged;
 	}
 	
-	public void setFilesChanged(String files) {
-		this.filesChanged = files;
+	public void setFilesChanged(String filesChanged) {
+		this.filesChanged = filesChanged;
 	}
 
 	public String getDescription() {
 		return description;
 	}
 
-	public void setDescription(String chngReqDesc) {
-		this.description = chngReqDesc;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 	
 	public String getSummary() {
 		return summary;
 	}
 
-	public void setSummary(String chngReqSummary) {
-		this.summary = chngReqSummary;
+	public void setSummary(String summary) {
+		this.summary = summary;
 	}
 
 	public String getIssueKey() {
 		return issueKey;
 	}
 
-	public void setIssueKey(String chngReqIssueKey) {
-		this.issueKey = chngReqIssueKey;
+	public void setIssueKey(String issueKey) {
+		this.issueKey = issueKey;
 	}
 
 	public String getType() {
 		return type;
 	}
 
-	public void setType(String chngReqType) {
-		this.type = chngReqType;
+	public void setType(String type) {
+		this.type = type;
 	}
 
 	public Timestamp getLastUpdated() {
@@ -194,16 +194,16 @@ public class ChangeRequestData implements Serializable {
 		return projectVersion;
 	}
 
-	public void setProjectVersion(String chngAppVersion) {
-		this.projectVersion = chngAppVersion;
+	public void setProjectVersion(String projectVersion) {
+		this.projectVersion = projectVersion;
 	}
 
 	public String getProjectName() {
 		return projectName;
 	}
 
-	public void setProjectName(String chngReqProjectId) {
-		this.projectName = chngReqProjectId;
+	public void setProjectName(String projectName) {
+		this.projectName = projectName;
 	}
 
 	/**
