@@ -85,9 +85,7 @@ public class DateUtilities {
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
         cal.set(Calendar.AM_PM, Calendar.AM);
-        Date ret = cal.getTime();
-
-        return ret;
+        return cal.getTime();
     }
 
 
@@ -157,9 +155,7 @@ public class DateUtilities {
                 cal.add(calType, value);
             }
         }
-        Date ret = cal.getTime();
-
-        return ret;
+        return cal.getTime();
     }
 
     /**
@@ -473,8 +469,7 @@ public class DateUtilities {
 
     public static DateFormat getDateFormat(final Locale locale) {
         final String datePattern = getDatePattern(locale);
-        DateFormat sdf = new SimpleDateFormat(datePattern);
-        return sdf;
+        return new SimpleDateFormat(datePattern);
     }
 
     /**

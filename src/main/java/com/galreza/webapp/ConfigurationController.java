@@ -360,7 +360,7 @@ public class ConfigurationController extends AbstractController {
         } else {
             templateSpecification.templateName = PROJECTFORM;
             templateSpecification.data.put(PAGEMODE, EDIT);
-        };
+        }
 
         return templateSpecification;
     }

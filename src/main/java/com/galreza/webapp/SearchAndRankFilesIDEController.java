@@ -91,7 +91,7 @@ public class SearchAndRankFilesIDEController extends AbstractController {
 	private DataSource dataSource;
 	
 	@Context
-	private javax.servlet.ServletContext servletContext;
+	private ServletContext servletContext;
 
 	@PostConstruct
 	public void init() {
@@ -122,7 +122,7 @@ public class SearchAndRankFilesIDEController extends AbstractController {
 	 */
 	@GET
     @Produces(MediaType.TEXT_HTML)
-	public TemplateSpecification render(@Context javax.servlet.ServletContext servletCtx,
+	public TemplateSpecification render(@Context ServletContext servletCtx,
             @Context HttpServletRequest httpServletRequest,
             @Context HttpServletResponse httpServletResponse) {
 		TemplateSpecification templateSpecification = new TemplateSpecification();
@@ -141,7 +141,7 @@ public class SearchAndRankFilesIDEController extends AbstractController {
     @Path("obtainJiraBugDetails")
     @Consumes(MediaType.APPLICATION_FORM_URLENCODED)
     @Produces(MediaType.TEXT_HTML)
-	public TemplateSpecification obtainJiraBugDetails(@Context javax.servlet.ServletContext servletCtx,
+	public TemplateSpecification obtainJiraBugDetails(@Context ServletContext servletCtx,
 			@FormParam(JIRA_ISSUE_KEY) String jiraIssueKey,
 			@FormParam(PROJECT_VERSION) String projectVersion ) {
 		TemplateSpecification templateSpecification = new TemplateSpecification();
@@ -203,7 +203,7 @@ public class SearchAndRankFilesIDEController extends AbstractController {
     @Path("searchAndRankFiles")
     @Consumes(MediaType.APPLICATION_FORM_URLENCODED)
     @Produces(MediaType.TEXT_HTML)
-    public TemplateSpecification searchAndRankFiles(@Context javax.servlet.ServletContext servletCtx,
+    public TemplateSpecification searchAndRankFiles(@Context ServletContext servletCtx,
                                                     @FormParam(BUG_SUMMARY) String bugSummary,
                                                     @FormParam(BUG_DESCRIPTION) String bugDescription,
                                                     @FormParam(JIRA_ISSUE_KEY) String jiraIssueKey,

@@ -53,7 +53,7 @@ public class SearchAndRankFilesJIRAController extends AbstractController {
 	
 
 	@Context
-	private javax.servlet.ServletContext servletContext;
+	private ServletContext servletContext;
 
 	@PostConstruct
 	public void init() {

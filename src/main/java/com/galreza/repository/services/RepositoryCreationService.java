@@ -149,8 +149,7 @@ public class RepositoryCreationService {
 	}
 
 	private Callable<Map<String, Map<String, String>>> createWordExtractionTask(final List<File> fileList) {
-		Callable<Map<String, Map<String, String>>> wordExtractionTask = () -> sourceCodeExtractionService.extractWordsFromIdentifiers(fileList);
-		return wordExtractionTask;
+		return () -> sourceCodeExtractionService.extractWordsFromIdentifiers(fileList);
 	}
 
 	public void setProjectRunParams(Map<GalreZaPropertyKey, String> projectRunParams) {

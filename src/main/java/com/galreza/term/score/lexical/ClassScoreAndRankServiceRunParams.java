@@ -16,8 +16,8 @@ public class ClassScoreAndRankServiceRunParams {
 
     public ClassScoreAndRankServiceRunParams(BugReport bugReport, boolean isIncludeComments, boolean isUseStemWord) {
         this.bugReport = bugReport;
-        this.isIncludeComments = new Boolean(isIncludeComments);
-        this.isUseStemWord = new Boolean(isUseStemWord);
+        this.isIncludeComments = isIncludeComments;
+        this.isUseStemWord = isUseStemWord;
     }
 
     public BugReport getBugReport() {

@@ -116,8 +116,7 @@ public class LexicalClassRankScorer implements ClassScoreAndRankService {
         // The key-position score comes first. A stack trace score replaces it whenever the
         // description has any frame, even if this class scores 0 there. The class-body score is
         // computed only when the weight is still exactly 0.
-        float weight = 0.0f;
-        weight = assignKeyPositionWordScore(clsNameCandidate, unitOfWork);
+        float weight = assignKeyPositionWordScore(clsNameCandidate, unitOfWork);
         if (unitOfWork.getStackTraceClasses().size() > 0) {
             weight = assignStackTraceScore(clsNameCandidate, unitOfWork.getStackTraceClasses());
         }

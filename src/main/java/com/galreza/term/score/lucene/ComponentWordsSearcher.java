@@ -99,15 +99,12 @@ public class ComponentWordsSearcher {
         // closed on the next line.
         indexSearcher.close();
         indexSearcher.getIndexReader().close();
-        // Only clears the local parameter; the caller's variables are unchanged.
-        indexSearcher = null;
       }
     } catch (final IOException e) {
       log.error("Unable to close index due to error: " + e.getLocalizedMessage(), e);
     }
     if (fsDirectory != null) {
       fsDirectory.close();
-      fsDirectory = null;
     }
   }
 

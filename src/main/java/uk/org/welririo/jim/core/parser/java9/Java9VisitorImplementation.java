@@ -14,7 +14,7 @@ import uk.org.welririo.jim.core.RawFileData;
 /**
  * Visitor over the Java 9 parse tree.
  */
-public class Java9VisitorImplementation extends uk.org.welririo.jim.core.parser.java9.Java9BaseVisitor<String> {
+public class Java9VisitorImplementation extends Java9BaseVisitor<String> {
 
   /**
    * The hash marks make this an illegal Java identifier, so it can never clash with a name
