@@ -157,7 +157,7 @@ public class SearchAndRankFilesIDEController extends AbstractController {
 		try {
 			// projectVersion must read "<project> <version>", separated by a single space. A null
 			// value, or one without a space, is shown like a JIRA failure.
-			String[] projectNameVersion=projectVersion.split(" ");
+			String[] projectNameVersion=projectVersion.split(REGEX_BLANK);
 			bugReport.setProjectKey(projectNameVersion[0]);
 			bugReport.setVersion(projectNameVersion[1]);
 			
@@ -180,7 +180,7 @@ public class SearchAndRankFilesIDEController extends AbstractController {
 		// The JIRA client reports HTTP errors as HttpClientErrorException subclasses by status;
 		// any other status falls through to the generic branch.
 		if (e instanceof HttpClientErrorException.NotFound) {
-			templateSpecification.data.put(keyException, "Unknown Jira Issue. ");
+			templateSpecification.data.put(keyException, JIRA_ISSUE_NOT_FOUND);
 		}
 		else if (e instanceof HttpClientErrorException.Forbidden) {
 			templateSpecification.data.put(keyException, 
@@ -219,7 +219,7 @@ public class SearchAndRankFilesIDEController extends AbstractController {
 		try {
 			//  Search files
 			//And rank them
-			String[] projectNameVersion=projectVersion.split(" ");
+			String[] projectNameVersion=projectVersion.split(REGEX_BLANK);
 			// A third token is read as a status marker that makes the project ineligible for
 			// search. For example, "proj 1.0 LOCKED" is rejected.
 			if( projectNameVersion.length>2 )

@@ -124,7 +124,7 @@ public class SearchAndRankFilesJIRAController extends AbstractController {
 	@Override
 	void handleException(TemplateSpecification templateSpecification, Exception e) {
 		if (e instanceof HttpClientErrorException.NotFound) {
-			log.error("Unknown Jira Issue. ");
+			log.error(JIRA_ISSUE_NOT_FOUND);
 		}
 		else if (e instanceof HttpClientErrorException.Forbidden) {
 			log.error("Invalid JIRA credentials. Check JIRA runtime properties and update them as described in the user guide.");    						
