@@ -73,11 +73,11 @@ public class ProjectConfigUpdater
 			
 			Map<GalreZaPropertyKey, String> projectRunParams = new HashMap<GalreZaPropertyKey, String>();
 			
-			ProjectConfigUpdater repositoryCreator = ctx.getBean(ProjectConfigUpdater.class);
+			ProjectConfigUpdater configUpdater = ctx.getBean(ProjectConfigUpdater.class);
 			// Both steps share one map, so the name and version checked here are the ones used to
 			// look up the stored row.
-			repositoryCreator.obtainProjectRunParams(projectRunParams);
-			repositoryCreator.loadAndPersistProperties(projectRunParams);
+			configUpdater.obtainProjectRunParams(projectRunParams);
+			configUpdater.loadAndPersistProperties(projectRunParams);
 			
 		} catch (Exception e) {
 			e.printStackTrace();

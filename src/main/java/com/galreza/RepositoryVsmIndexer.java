@@ -49,15 +49,15 @@ public class RepositoryVsmIndexer
 			ctx.scan("com.galreza");
 			ctx.refresh();
 	
-			RepositoryVsmIndexer repositoryCreator = ctx.getBean(RepositoryVsmIndexer.class);
+			RepositoryVsmIndexer repositoryVsmIndexer = ctx.getBean(RepositoryVsmIndexer.class);
 			Map<GalreZaPropertyKey, String> projectRunParams = new HashMap<GalreZaPropertyKey, String>();		
 			projectRunParams.put(GalreZaPropertyKey.PROJECT_NAME, args[0]);
 			projectRunParams.put(GalreZaPropertyKey.PROJECT_VERSION, args[1]);
 			
 			// Both modes are built in order, each as four index variants, eight index builds in
 			// all.
-			repositoryCreator.prepareVsmIndex("words only", projectRunParams);
-			repositoryCreator.prepareVsmIndex("words and comments", projectRunParams);
+			repositoryVsmIndexer.prepareVsmIndex("words only", projectRunParams);
+			repositoryVsmIndexer.prepareVsmIndex("words and comments", projectRunParams);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
