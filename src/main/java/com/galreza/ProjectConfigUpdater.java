@@ -42,8 +42,8 @@ public class ProjectConfigUpdater
 	private String projectlanguage;
 	private String jiraFromStatus;
 	private String jiraToStatus; 
-	private String jiraRrestServiceIssueURI;
-	private String jiraRrestServiceProxyURI; 
+	private String jiraRestServiceIssueURI;
+	private String jiraRestServiceProxyURI; 
 	private String jiraUserName;
 	private String jiraUserPassword;
 	private String jiraSurveyURL;
@@ -153,9 +153,9 @@ public class ProjectConfigUpdater
 		
 		propertyValueMap.put(GalreZaPropertyKey.JIRA_FROM_STATUS, jiraFromStatus);
 		
-		propertyValueMap.put(GalreZaPropertyKey.JIRA_REST_SERVICE_ISSUE_URI, jiraRrestServiceIssueURI);
+		propertyValueMap.put(GalreZaPropertyKey.JIRA_REST_SERVICE_ISSUE_URI, jiraRestServiceIssueURI);
 		
-		propertyValueMap.put(GalreZaPropertyKey.JIRA_REST_SERVICE_PROXY_URI, jiraRrestServiceProxyURI);
+		propertyValueMap.put(GalreZaPropertyKey.JIRA_REST_SERVICE_PROXY_URI, jiraRestServiceProxyURI);
 		
 		propertyValueMap.put(GalreZaPropertyKey.JIRA_TO_STATUS, jiraToStatus);
 		
@@ -281,13 +281,13 @@ public class ProjectConfigUpdater
 	}
 
 	@Value("${jira.rest.service.issue.uri:http://localhost:8081/rest/api/2/issue/}")
-	public void setJiraRrestServiceIssueURI(String jiraRrestServiceIssueURI) {
-		this.jiraRrestServiceIssueURI = jiraRrestServiceIssueURI;
+	public void setJiraRestServiceIssueURI(String jiraRestServiceIssueURI) {
+		this.jiraRestServiceIssueURI = jiraRestServiceIssueURI;
 	}
 
 	@Value("${jira.rest.service.proxy.uri:}")
-	public void setJiraRrestServiceProxyURI(String jiraRrestServiceProxyURI) {
-		this.jiraRrestServiceProxyURI = jiraRrestServiceProxyURI;
+	public void setJiraRestServiceProxyURI(String jiraRestServiceProxyURI) {
+		this.jiraRestServiceProxyURI = jiraRestServiceProxyURI;
 	}
 
 	@Value("${jira.user.name:GalreZa}")

@@ -46,7 +46,7 @@ public class ClassWordsDatabaseConverter {
     try {
       // Copies the outer map only; the inner maps stay shared with the caller.
       classCompWords = new HashMap<String, Map<String, String>>(classCompWordsMap);
-      writeToOutputFile(converClassWordsMapToJson(),
+      writeToOutputFile(convertClassWordsMapToJson(),
           (withComments ? GalreZaConstants.CLASS_COMP_WORDS_AND_COMMENTS_WITH_STEMS_TXT_FILE_NAME
               : GalreZaConstants.CLASS_COMP_WORDS_WITH_STEMS_TXT_FILE_NAME), runParams);
     } catch (final Exception e) {
@@ -55,7 +55,7 @@ public class ClassWordsDatabaseConverter {
     }
   }
 
-  private String converClassWordsMapToJson() throws JsonProcessingException {
+  private String convertClassWordsMapToJson() throws JsonProcessingException {
     return mapper.writerWithDefaultPrettyPrinter().writeValueAsString(classCompWords);
   }
 

@@ -72,7 +72,7 @@ public class RepositoryCreationService {
 
 		// The JSON dump is written before indexing, so the file exists even if an index build
 		// later fails.
-		writeToOutputFile(converClassWordsMapToJson(), GalreZaConstants.CLASS_COMP_WORDS_WITH_STEMS_TXT_FILE_NAME);
+		writeToOutputFile(convertClassWordsMapToJson(), GalreZaConstants.CLASS_COMP_WORDS_WITH_STEMS_TXT_FILE_NAME);
 
 		prepareVsmIndex("words only.");
 		long endTime1 = System.currentTimeMillis();
@@ -89,7 +89,7 @@ public class RepositoryCreationService {
 			classCompWords.putAll(sourceCodeExtractionService.extractWordsFromComments(fileList));
 		}
 
-		writeToOutputFile(converClassWordsMapToJson(), GalreZaConstants.CLASS_COMP_WORDS_AND_COMMENTS_WITH_STEMS_TXT_FILE_NAME);
+		writeToOutputFile(convertClassWordsMapToJson(), GalreZaConstants.CLASS_COMP_WORDS_AND_COMMENTS_WITH_STEMS_TXT_FILE_NAME);
 		prepareVsmIndex("words and comments.");
 
 		long endTime2 = System.currentTimeMillis();
@@ -134,7 +134,7 @@ public class RepositoryCreationService {
 		executorService.shutdown();
 	}
 
-	private String converClassWordsMapToJson() throws JsonProcessingException {
+	private String convertClassWordsMapToJson() throws JsonProcessingException {
 		return new ObjectMapper().writerWithDefaultPrettyPrinter().writeValueAsString(classCompWords);
 	}
 

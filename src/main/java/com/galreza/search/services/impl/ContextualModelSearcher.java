@@ -123,13 +123,13 @@ public class ContextualModelSearcher {
 		ExecutorService executorService = Executors.newFixedThreadPool(4);
 		
 		Future<Map<String, Map<String, ClassRankAndWeight>>> futureCC = 
-				submitSeachAndScoreTask(executorService, false, false, bugReport);
+				submitSearchAndScoreTask(executorService, false, false, bugReport);
 		Future<Map<String, Map<String, ClassRankAndWeight>>> futureCCwrdStms = 
-				submitSeachAndScoreTask(executorService, false, true, bugReport);
+				submitSearchAndScoreTask(executorService, false, true, bugReport);
 		Future<Map<String, Map<String, ClassRankAndWeight>>> futureCCcomments = 
-				submitSeachAndScoreTask(executorService, true, false, bugReport);
+				submitSearchAndScoreTask(executorService, true, false, bugReport);
 		Future<Map<String, Map<String, ClassRankAndWeight>>> futureCCcommentsWrdStms = 
-				submitSeachAndScoreTask(executorService, true, true, bugReport);
+				submitSearchAndScoreTask(executorService, true, true, bugReport);
 		
 		RankedFilesWrapper rankedFiles = new RankedFilesWrapper();
 		// Each get blocks until its task ends. An exception in a task surfaces here as an
@@ -178,9 +178,9 @@ public class ContextualModelSearcher {
 		return vsmClassRankScorer.performSearch(runParams);
 	}
 	
-	private Future<Map<String, Map<String, ClassRankAndWeight>>> submitSeachAndScoreTask(
+	private Future<Map<String, Map<String, ClassRankAndWeight>>> submitSearchAndScoreTask(
 			ExecutorService executorService, final boolean isIncludeComments, final boolean isUseStemWord, final BugReport bugReport){
-		Callable<Map<String, Map<String, ClassRankAndWeight>>> seachAndScoreTask =
+		Callable<Map<String, Map<String, ClassRankAndWeight>>> searchAndScoreTask =
 				new Callable<Map<String, Map<String, ClassRankAndWeight>>>() {
 					@Override
 					public Map<String, Map<String, ClassRankAndWeight>> call() throws Exception {
@@ -197,7 +197,7 @@ public class ContextualModelSearcher {
 					}
 		};
 		
-		return executorService.submit(seachAndScoreTask);
+		return executorService.submit(searchAndScoreTask);
 	}
 	
 	protected List<String> mergeRankedFilesAsBestOf(BugReport bugReport, 

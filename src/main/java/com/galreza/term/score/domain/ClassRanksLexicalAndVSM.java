@@ -493,8 +493,8 @@ public class ClassRanksLexicalAndVSM extends ClassRankAndWeight {
 	/**
 	 * Stores the given list as is; sortListOfEightRanks will then reorder the caller's list.
 	 */
-	public void setListOfEightRanks(List<Integer> verticalySortedRanks) {
-		this.listOfEightRanks = verticalySortedRanks;
+	public void setListOfEightRanks(List<Integer> verticallySortedRanks) {
+		this.listOfEightRanks = verticallySortedRanks;
 	}
 	
 	/**

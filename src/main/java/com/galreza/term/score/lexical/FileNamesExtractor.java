@@ -32,7 +32,7 @@ public class FileNamesExtractor {
     private int secondKeyWordIndex;
     private int beforeLastKeyWordIndex;
     private int lastKeyWordIndex;
-    private String excludedThridPartyPackageName;
+    private String excludedThirdPartyPackageName;
 
     private String searchPatternClassName = "([A-Z]{1}[a-zA-Z0-9_0-9]*)";
     /**
@@ -48,13 +48,13 @@ public class FileNamesExtractor {
 
     private void initProperties() {
 
-        excludedThridPartyPackageName = galreZaConfig.getProperty(projectRunParams, GalreZaPropertyKey.THIRD_PARTY_PACKAGES_TO_EXCLUDE);
+        excludedThirdPartyPackageName = galreZaConfig.getProperty(projectRunParams, GalreZaPropertyKey.THIRD_PARTY_PACKAGES_TO_EXCLUDE);
         // The pattern is built once the excluded package name is read.
         searchPattern =
             " at (?!"
             + "java\\.|"
             + "sun\\.)([a-z]*)\\.(?!"
-            + excludedThridPartyPackageName + "\\.)([a-z]+\\.)*" + searchPatternClassName + "(\\$[A-Za-z0-9]*)?\\.([A-Za-z0-9\\_]*)\\((([A-Z]{1}[a-zA-Z0-9]*\\.java)\\:[\\ |\\d+]*)?(Unknown Source)?(Native Method)?\\)";
+            + excludedThirdPartyPackageName + "\\.)([a-z]+\\.)*" + searchPatternClassName + "(\\$[A-Za-z0-9]*)?\\.([A-Za-z0-9\\_]*)\\((([A-Z]{1}[a-zA-Z0-9]*\\.java)\\:[\\ |\\d+]*)?(Unknown Source)?(Native Method)?\\)";
         stackTracePattern = Pattern.compile(searchPattern);
 
         // Each index property must parse as an integer, or a NumberFormatException is thrown.

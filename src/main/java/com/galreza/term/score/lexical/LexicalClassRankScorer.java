@@ -43,7 +43,7 @@ public class LexicalClassRankScorer implements ClassScoreAndRankService {
     private String[] ttScores;
 
     private float kpScoreFirst;
-    private float kpScoreSecod;
+    private float kpScoreSecond;
     private float kpScorePenUlt;
     private float kpScoreLast;
 
@@ -139,7 +139,7 @@ public class LexicalClassRankScorer implements ClassScoreAndRankService {
         if (clsNameCandidate.equals(unitOfWork.getSummaryFileNames()[0])) {
             return kpScoreFirst;
         } else if (clsNameCandidate.equals(unitOfWork.getSummaryFileNames()[1])) {
-            return kpScoreSecod;
+            return kpScoreSecond;
         } else if (clsNameCandidate.equals(unitOfWork.getSummaryFileNames()[2])) {
             return kpScorePenUlt;
         } else if (clsNameCandidate.equals(unitOfWork.getSummaryFileNames()[3])) {
@@ -245,7 +245,7 @@ public class LexicalClassRankScorer implements ClassScoreAndRankService {
         ttScores = galreZaConfig.getProperty(projectRunParams, GalreZaPropertyKey.TERM_SCORES).split(",");
 
         kpScoreFirst = Float.parseFloat(kpScores[0]);
-        kpScoreSecod = Float.parseFloat(kpScores[1]);
+        kpScoreSecond = Float.parseFloat(kpScores[1]);
         kpScorePenUlt = Float.parseFloat(kpScores[2]);
         kpScoreLast = Float.parseFloat(kpScores[3]);
 

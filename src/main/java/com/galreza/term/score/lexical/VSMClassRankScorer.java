@@ -53,12 +53,12 @@ public class VSMClassRankScorer extends LexicalClassRankScorer {
         }
     }
 
-    private void rankScoredClasses(String scoreDdoc, RankScorerUnitOfWork unitOfWork, TreeMap<String, ClassRankAndWeight> rankedResults) {
+    private void rankScoredClasses(String scoredDoc, RankScorerUnitOfWork unitOfWork, TreeMap<String, ClassRankAndWeight> rankedResults) {
         try {
             // Text after a second colon is ignored. An entry without a colon or with a non-numeric
             // score is logged and skipped while the others still rank. A repeated key keeps the
             // last score.
-            String[] doc = scoreDdoc.split(":");
+            String[] doc = scoredDoc.split(":");
 
             rankedResults.put(doc[0], new ClassRankAndWeight(Float.valueOf(doc[1])));
         } catch (Exception e) {

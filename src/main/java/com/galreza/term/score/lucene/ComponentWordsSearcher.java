@@ -76,9 +76,9 @@ public class ComponentWordsSearcher {
           StringUtils.collectionToDelimitedString(unitOfWork.getQueryTerms(), " "));
 
       final TopDocs topDocs = indexSearcher.search(query, 9999);
-      final ScoreDoc[] scoreDosArray = topDocs.scoreDocs;
+      final ScoreDoc[] scoreDocsArray = topDocs.scoreDocs;
 
-      for (final ScoreDoc scoreDoc : scoreDosArray) {
+      for (final ScoreDoc scoreDoc : scoreDocsArray) {
         foundDocuments.add(
             indexSearcher.doc(scoreDoc.doc).getFieldable("klazz").stringValue() + ":" + scoreDoc.score);
       }
