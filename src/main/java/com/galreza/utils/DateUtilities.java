@@ -545,16 +545,13 @@ public class DateUtilities {
             java.sql.Date startDate,
             int monthToIncrement,
             java.sql.Date targetDate) {
-        Calendar gCal = GregorianCalendar.getInstance();
-        gCal.setTime(startDate);
-        int startDateDay = gCal.get(Calendar.DAY_OF_MONTH);
         java.sql.Date newDate = new java.sql.Date(startDate.getTime());
 
         // A start on a month end stays on month ends, so Jan 31 with a step of 1 month gives Feb
         // 29, then Mar 31.
         final boolean wasLastDayOfMonth = isLastDayOfMonth(newDate);
-        // Adding. Each step counts from the start date, so a day cut short in a short month does not
-        // carry over into the next steps.
+        // Adding. Each step counts from the start date, and adding months keeps the start day or the
+        // last day of a shorter month, so a day cut short does not carry over into the next steps.
         int monthsAdded = 0;
         while (newDate.before(targetDate)) {
             monthsAdded += monthToIncrement;
@@ -566,18 +563,6 @@ public class DateUtilities {
                 monthEnd.set(Calendar.DAY_OF_MONTH, monthEnd.getActualMaximum(Calendar.DAY_OF_MONTH));
                 newDate = new java.sql.Date(monthEnd.getTimeInMillis());
             }
-        }
-
-        Calendar calendar = GregorianCalendar.getInstance();
-        calendar.setTime(newDate);
-        if (wasLastDayOfMonth){
-            calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-            newDate = new java.sql.Date(calendar.getTimeInMillis());
-        }
-        else if (calendar.get(Calendar.DAY_OF_MONTH) != startDateDay) {
-            // A month shorter than the start day keeps its last day rather than rolling over.
-            calendar.set(Calendar.DAY_OF_MONTH, Math.min(startDateDay, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
-            newDate = new java.sql.Date(calendar.getTimeInMillis());
         }
         return newDate;
     }
